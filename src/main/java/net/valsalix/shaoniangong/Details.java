@@ -99,7 +99,7 @@ public class Details extends BaseActivity {
      * Once liked, a tap only shows a toast. isLicked is also set when the detail response reports
      * zaned == 1.
      */
-    @OnClick(R.id.like)
+    @OnClick(R.id.like_btn)
     public void likeClick(View view) {
         if (isLicked) {
             Toast.makeText(getBaseContext(), "您已点赞", Toast.LENGTH_SHORT).show();
@@ -141,7 +141,7 @@ public class Details extends BaseActivity {
     /**
      * No already-favorited guard: every successful request shows the dialog again.
      */
-    @OnClick(R.id.love)
+    @OnClick(R.id.collect_btn)
     public void loveClick() {
         Map<String, String> params = new HashMap<>();
         App application = (App) getApplication();

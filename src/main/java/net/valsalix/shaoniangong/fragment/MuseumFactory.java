@@ -98,7 +98,7 @@ public class MuseumFactory extends Fragment {
             case HOME_PAGE:
                 // Only HOME_PAGE sets a title; for other types getTitle returns null.
                 title = getString(R.string.home_page);
-                layout = InitWebView(inflater, container);
+                layout = InitWebView(inflater, container, url);
                     break;
             case ART_MUSEUM:
                 layout = inflater.inflate(R.layout.museum_fragment_item_list, container, false);
@@ -145,7 +145,7 @@ public class MuseumFactory extends Fragment {
             case SCIENCE_MUSEUM:
                 break;
             default:
-                layout = InitWebView(inflater, container);
+                layout = InitWebView(inflater, container, url);
         }
         return layout;
     }
@@ -189,7 +189,7 @@ public class MuseumFactory extends Fragment {
     }
 
     @NonNull
-    private View InitWebView(LayoutInflater inflater, ViewGroup container) {
+    static View InitWebView(LayoutInflater inflater, ViewGroup container, String url) {
         View layout;
         layout = inflater.inflate(R.layout.home_page, container, false);
         WebView webView = (WebView) layout.findViewById(R.id.webview);

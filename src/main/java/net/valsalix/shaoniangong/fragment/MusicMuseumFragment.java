@@ -49,7 +49,7 @@ public class MusicMuseumFragment extends BaseFragment {
     /**
      * Instance field, passed as the METHOD extra so MuseumList queries the same endpoint.
      */
-    private String method = "/m/music";
+    String method = "/m/music";
     private List<MuseumItem> bannerItems = new ArrayList<>();
     private String keys;
 
