@@ -12,21 +12,14 @@ import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 
 import net.valsalix.shaoniangong.fragment.HomeMuseumFragment;
 import net.valsalix.shaoniangong.fragment.MusicMuseumFragment;
-import net.valsalix.shaoniangong.net.Server;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Job 1: the manifest's App and launcher start with the Home tab open. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    static {
-        System.setProperty(Server.SERVER_PROPERTY, "http://127.0.0.1:9");
-    }
+public class StartTest extends ServerTestBase {
 
     @Test
     public void launcherShowsHomeTabThenSwitchesTabs() {
@@ -47,5 +40,4 @@ public class StartTest {
         assertTrue(home.isHidden());
         assertEquals(activity.getString(R.string.music), ((TextView) activity.findViewById(R.id.title)).getText());
     }
-
 }

@@ -48,6 +48,10 @@ public class MuseumFactory extends Fragment {
 
     private static final String MUSEUM = "MUSEUM";
     /**
+     * System property that points the banner's second picture at another server.
+     */
+    public static final String VR_SERVER_PROPERTY = "shaoniangong.vrServer";
+    /**
      * This is the argument key "URL", not a URL.
      */
     private static final String baseUrl = "URL";
@@ -107,7 +111,7 @@ public class MuseumFactory extends Fragment {
                 // by index.
                 List<String> urls = new ArrayList<String>();
                 urls.add("http://zqb.cyol.com/images/1/20170116/1484506880804_1.jpg");
-                urls.add("http://203.0.113.1:81/gallery/1/vrmuseum_meishu_dangdaidata/spots/z6");
+                urls.add(System.getProperty(VR_SERVER_PROPERTY, "http://203.0.113.1:81") + "/gallery/1/vrmuseum_meishu_dangdaidata/spots/z6");
                 List<String> titles = new ArrayList<String>();
                 titles.add("测试一");
                 titles.add("测试二");

@@ -1,0 +1,103 @@
+package net.valsalix.shaoniangong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import museum.MuseumServer;
+
+import net.valsalix.shaoniangong.fragment.MuseumFactory;
+import net.valsalix.shaoniangong.net.Server;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs each test against a fresh stand-in server on a free port of this machine. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTestBase {
+    protected MuseumServer server;
+    protected String url;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new MuseumServer("stubs/server/seed.txt");
+        url = "http://127.0.0.1:" + server.start(0);
+        System.setProperty(Server.SERVER_PROPERTY, url);
+        System.setProperty(MuseumFactory.VR_SERVER_PROPERTY, url);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the main looper run, as the server's answers arrive, until the condition holds. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until the adapter holds at least count rows. */
+    protected static void waitForRows(final ListAdapter adapter, final int count) throws Exception {
+        waitFor(() -> adapter.getCount() >= count);
+    }
+
+    /** The user scrolls to the list's end, pulls it further up and lets go. */
+    protected static void pull(PullToRefreshAdapterViewBase<?> list) {
+        AbsListView rows = (AbsListView) list.getRefreshableView();
+        rows.setSelection(rows.getCount() - 1 - (rows instanceof ListView ? ((ListView) rows).getFooterViewsCount() : 0));
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        long t = SystemClock.uptimeMillis();
+        float y = list.getHeight() - 5;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 10, y - 40 * i, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, y - 400, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The app's own adapter behind the list's header and footer views. */
+    protected static ListAdapter rows(PullToRefreshAdapterViewBase<?> list) {
+        ListAdapter adapter = (ListAdapter) ((AdapterView<?>) list.getRefreshableView()).getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    /** Taps the list's row (0 is the first data row). */
+    protected static void tapRow(PullToRefreshAdapterViewBase<?> list, int row) {
+        AdapterView<?> view = (AdapterView<?>) list.getRefreshableView();
+        int position = row + (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
+        view.performItemClick(view.getChildAt(0), position, 0);
+    }
+
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}

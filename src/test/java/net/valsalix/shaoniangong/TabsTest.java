@@ -1,0 +1,93 @@
+package net.valsalix.shaoniangong;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.youth.banner.Banner;
+
+import net.valsalix.shaoniangong.bean.MuseumItem;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Jobs 2 to 5: the home, art, music and science tabs against the stand-in server. */
+public class TabsTest extends ServerTestBase {
+
+    private View openTab(int index) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationBar) activity.findViewById(R.id.nav_bar)).selectTab(index);
+        ShadowLooper.idleMainLooper();
+        return activity.fragmentMap[index].getView();
+    }
+
+    private static String bannerTitle(Banner banner) {
+        return ((TextView) banner.getChildAt(1)).getText().toString();
+    }
+
+    private static void assertOpensGallery(String galleryId, String method, String modelType) {
+        Intent intent = nextStartedActivity();
+        assertEquals(MuseumList.class.getName(), intent.getComponent().getClassName());
+        assertEquals(galleryId, intent.getStringExtra("GALLERY_ID"));
+        assertEquals(method, intent.getStringExtra("METHOD"));
+        assertEquals(modelType, intent.getStringExtra("MODEL_TYPE"));
+    }
+
+    @Test
+    public void homeTabShowsServerHomePage() {
+        WebView webView = (WebView) openTab(0).findViewById(R.id.webview);
+        assertEquals(url + "/", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void artTabShowsBannerAndPagedGalleries() throws Exception {
+        View view = openTab(1);
+        final Banner banner = (Banner) view.findViewById(R.id.banner);
+        PullToRefreshListView list = (PullToRefreshListView) view.findViewById(R.id.pulltorefresh);
+        ListAdapter rows = rows(list);
+        waitFor(() -> "孩子们的水彩画".equals(bannerTitle(banner)));
+        click(banner);
+        assertOpensGallery("g1", "/m/gallery", null);
+        waitForRows(rows, 4);
+        assertEquals(4, rows.getCount());
+
+        pull(list);
+        waitForRows(rows, 5);
+        assertEquals("水彩新作", ((MuseumItem) rows.getItem(4)).galleryName);
+
+        tapRow(list, 1);
+        assertOpensGallery("g2", "/m/gallery", null);
+    }
+
+    @Test
+    public void musicTabForwardsModelType() throws Exception {
+        View view = openTab(2);
+        final Banner banner = (Banner) view.findViewById(R.id.banner);
+        PullToRefreshListView list = (PullToRefreshListView) view.findViewById(R.id.pulltorefresh);
+        waitFor(() -> "二胡与古筝".equals(bannerTitle(banner)));
+        waitForRows(rows(list), 4);
+
+        tapRow(list, 1);
+        assertOpensGallery("m2", "/m/music", "musicv");
+        click(banner);
+        assertOpensGallery("m1", "/m/music", "musica");
+    }
+
+    @Test
+    public void scienceTabAsksScienceGalleries() throws Exception {
+        PullToRefreshListView list = (PullToRefreshListView) openTab(3).findViewById(R.id.pulltorefresh);
+        waitForRows(rows(list), 4);
+        assertEquals("机器人馆", ((MuseumItem) rows(list).getItem(0)).galleryName);
+
+        tapRow(list, 0);
+        assertOpensGallery("s1", "/m/science", "science");
+    }
+}
