@@ -14,6 +14,10 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +28,7 @@ import net.valsalix.shaoniangong.net.Server;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -90,6 +95,27 @@ public abstract class ServerTestBase {
         AdapterView<?> view = (AdapterView<?>) list.getRefreshableView();
         int position = row + (view instanceof ListView ? ((ListView) view).getHeaderViewsCount() : 0);
         view.performItemClick(view.getChildAt(0), position, 0);
+    }
+
+    /** Asks the stand-in server directly, as another client would. */
+    protected JSONObject ask(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return new JSONObject(in.useDelimiter("\\A").next());
+        }
+    }
+
+    /** The body of a file the stand-in server serves. */
+    protected static String fetch(String address) throws Exception {
+        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
+    }
+
+    protected static App app() {
+        return (App) RuntimeEnvironment.getApplication();
     }
 
     protected static Intent nextStartedActivity() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
@@ -21,9 +22,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 2 to 5: the home, art, music and science tabs against the stand-in server. */
 public class TabsTest extends ServerTestBase {
+    private MainActivity activity;
 
     private View openTab(int index) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((BottomNavigationBar) activity.findViewById(R.id.nav_bar)).selectTab(index);
         ShadowLooper.idleMainLooper();
         return activity.fragmentMap[index].getView();
@@ -89,5 +91,23 @@ public class TabsTest extends ServerTestBase {
 
         tapRow(list, 0);
         assertOpensGallery("s1", "/m/science", "science");
+    }
+
+    @Test
+    public void searchFiltersGalleriesByNameUntilClosed() throws Exception {
+        final ListAdapter rows = rows((PullToRefreshListView) openTab(1).findViewById(R.id.pulltorefresh));
+        waitForRows(rows, 4);
+        SearchView search = activity.searchView;
+        search.setIconified(false);
+        search.setQuery("水彩", true);
+        waitFor(() -> rows.getCount() == 2);
+        assertEquals("水彩画廊", ((MuseumItem) rows.getItem(0)).galleryName);
+        assertEquals("水彩新作", ((MuseumItem) rows.getItem(1)).galleryName);
+
+        View close = search.findViewById(android.support.v7.appcompat.R.id.search_close_btn);
+        click(close);
+        click(close);
+        waitForRows(rows, 4);
+        assertEquals("国画长廊", ((MuseumItem) rows.getItem(1)).galleryName);
     }
 }
