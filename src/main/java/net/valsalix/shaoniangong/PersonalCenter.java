@@ -97,11 +97,10 @@ public class PersonalCenter extends BaseActivity {
         adapter = new CollectItemAdapter(this);
         listView.setAdapter(adapter);
         listView.getRefreshableView().setDividerHeight(0);
-        // Every pull event requests currentPage, so a pull after a non-empty page fetches the
-        // following one.
-        listView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ListView>() {
+        // A pull requests currentPage, so a pull after a non-empty page fetches the following one.
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
-            public void onPullEvent(PullToRefreshBase<ListView> refreshView, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 getData(currentPage, username);
             }
         });
