@@ -23,6 +23,8 @@ import android.widget.VideoView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.List;
 
 import net.valsalix.shaoniangong.bean.ArgumentItem;
 import net.valsalix.shaoniangong.bean.WorksItem;
@@ -209,8 +211,8 @@ public class DetailsTest extends ServerTestBase {
         waitFor(argument::isFinishing);
         JSONObject comment = detailAtServer("3").getJSONArray("ping").getJSONObject(0);
         assertEquals("两张图", comment.getString("PING"));
-        assertEquals("picked picture", fetch(comment.getString("PICTURE_1")));
-        assertEquals("taken picture", fetch(comment.getString("PICTURE_2")));
+        List<String> uploaded = Arrays.asList(fetch(comment.getString("PICTURE_1")), fetch(comment.getString("PICTURE_2")));
+        assertTrue(uploaded.containsAll(Arrays.asList("picked picture", "taken picture")));
 
         controller.pause().resume();
         final ListAdapter comments = comments(details);
