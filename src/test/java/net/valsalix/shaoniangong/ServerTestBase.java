@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -102,14 +103,16 @@ public abstract class ServerTestBase {
         HttpURLConnection connection = (HttpURLConnection) new URL(url + path).openConnection();
         connection.setDoOutput(true);
         connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(in.useDelimiter("\\A").next());
-        }
+        return new JSONObject(read(connection.getInputStream()));
     }
 
     /** The body of a file the stand-in server serves. */
     protected static String fetch(String address) throws Exception {
-        try (Scanner in = new Scanner(new URL(address).openStream(), "UTF-8")) {
+        return read(new URL(address).openStream());
+    }
+
+    private static String read(InputStream stream) {
+        try (Scanner in = new Scanner(stream, "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
     }
