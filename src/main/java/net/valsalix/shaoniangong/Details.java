@@ -338,7 +338,7 @@ public class Details extends BaseActivity {
                 view.setVisibility(View.VISIBLE);
             }
             FrameLayout layout = (FrameLayout)findViewById(R.id.video_layout);
-            if(defaultParams!=null){
+            if(defaultParams==null){
                 defaultParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.video_height));
             }
             layout.setLayoutParams(defaultParams);
@@ -351,14 +351,31 @@ public class Details extends BaseActivity {
         ImageView imageView = (ImageView) findViewById(R.id.music_image);
         Glide.with(this).load(item.getImageUrl()).into(imageView);
 
-        // prepare() is synchronous, so this waits until the data source is ready. On IOException
-        // the player stays non-null.
+        // prepareAsync() readies the data source off the UI thread; the controls wait for it. If
+        // it fails, the player stays non-null and the controls stay disabled.
         player = new MediaPlayer();
+        mediaButton.setEnabled(false);
+        seekBar.setEnabled(false);
+        player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mediaButton.setEnabled(true);
+                seekBar.setEnabled(true);
+            }
+        });
+        player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                Toast.makeText(getBaseContext(), "播放失败", Toast.LENGTH_SHORT).show();
+                return false;
+            }
+        });
         try {
             player.setDataSource(item.getDataUrl());
-            player.prepare();
+            player.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getBaseContext(), "播放失败", Toast.LENGTH_SHORT).show();
         }
         seekBar.setMax(MAX);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -495,9 +512,9 @@ public class Details extends BaseActivity {
     }
 
     private void hideImage(){
-        // hide() keeps the dialog for reuse by showImage.
+        // dismiss() releases the dialog's window; showImage shows the same dialog again.
         if (imageDialog != null)
-            imageDialog.hide();
+            imageDialog.dismiss();
     }
 
     @Override
@@ -510,7 +527,7 @@ public class Details extends BaseActivity {
         // Pausing when leaving the screen and resetting the button keeps the control in line with
         // the stopped player.
         if (player != null) {
-            player.pause();
+            if (player.isPlaying()) player.pause();
             mediaButton.start();
         }
     }

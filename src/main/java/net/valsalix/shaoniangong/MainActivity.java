@@ -51,6 +51,10 @@ public class MainActivity extends AppCompatActivity {
         if(savedInstanceState==null){
             initFragments();
             ChangeFragment(0);
+        }else{
+            // The fragment manager has brought the fragments back; the bar starts on the first tab.
+            for(int i = 0; i < fragmentMap.length; i++) fragmentMap[i] = getFragmentManager().findFragmentByTag(String.valueOf(i));
+            ChangeFragment(0);
         }
         initSearchView();
         logo.setOnClickListener(new View.OnClickListener() {
@@ -67,7 +71,7 @@ public class MainActivity extends AppCompatActivity {
         fragmentMap[2] = MusicMuseumFragment.newInstance(getString(R.string.music));
         fragmentMap[3] = ScienceMuseumFragment.newInstance(getString(R.string.science));
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        for(Fragment fragment : fragmentMap) transaction.add(R.id.fragment,fragment);
+        for(int i = 0; i < fragmentMap.length; i++) transaction.add(R.id.fragment,fragmentMap[i],String.valueOf(i));
         transaction.commit();
         hideAllFragments();
     }

@@ -70,8 +70,9 @@ public class PersonalInfo extends BaseActivity {
             // The App's nickname changes at once, before the server replies.
             app.setNickName(nickName);
         }
-        // out is set once a crop has been started, so this uploads the most recent crop target.
-        if (out != null) {
+        // out is set once a crop has been started; a cancelled crop leaves it empty, so only a
+        // crop target that the cropper wrote is uploaded.
+        if (out != null && out.length() > 0) {
             sendHeadImage(out);
         }
     }

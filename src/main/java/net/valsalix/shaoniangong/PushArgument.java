@@ -27,7 +27,10 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.Map;
 
 import net.valsalix.shaoniangong.net.Server;
@@ -231,6 +234,9 @@ public class PushArgument extends BaseActivity {
     }
 
     private void uploadImage(){
+        // A slot whose chooser or camera was cancelled keeps its empty temp file: it has no picture.
+        if (file1 != null && file1.length() == 0) file1 = null;
+        if (file2 != null && file2.length() == 0) file2 = null;
 
         if (file1 != null) {
             sendImage(file1,commentId);
@@ -295,13 +301,28 @@ public class PushArgument extends BaseActivity {
             if (cursor != null && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 String filePath = cursor.getString(columnIndex);
-                file = new File(filePath);
+                if (filePath != null) file = new File(filePath);
             }
         }catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
             if (cursor != null && !cursor.isClosed()){
                 cursor.close();
+            }
+        }
+        // A provider that names no file path still hands out the picture: upload a copy of it.
+        if (file == null) {
+            try {
+                InputStream in = crs.openInputStream(uri);
+                File copy = File.createTempFile("tmp", ".jpg", getCacheDir());
+                OutputStream out = new FileOutputStream(copy);
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+                out.close();
+                in.close();
+                file = copy;
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
         return file;

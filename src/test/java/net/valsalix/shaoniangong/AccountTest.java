@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.EditText;
 
-import net.valsalix.shaoniangong.utils.Constants;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,11 +45,12 @@ public class AccountTest extends ServerTestBase {
         assertToast("两次密码不相同");
         assertEquals("用户不存在", ask("/user", "method=login&username=xiaohong").getString("data"));
 
-        register("xiaohong", "abc", "abc");
+        register("xiaohong", "abc5", "abc5");
         waitFor(() -> app().isLogin());
         assertEquals("xiaohong", app().getUsername());
         assertEquals(MainActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
-        assertEquals(0, ask("/user", "method=login&username=xiaohong&password=" + Constants.MD5("abc")).getInt("statusCode"));
+        // The standard MD5 of "abc5", leading zero included
+        assertEquals(0, ask("/user", "method=login&username=xiaohong&password=08b23036b726919c08cfe8703a339035").getInt("statusCode"));
 
         app().clearUserInfo();
         register("xiaohong", "xyz", "xyz");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import net.valsalix.shaoniangong.bean.ArgumentItem;
 import net.valsalix.shaoniangong.bean.WorksItem;
@@ -110,14 +112,33 @@ public class DetailsTest extends ServerTestBase {
         click(button);
         assertTrue(details.player.isPlaying());
         assertEquals(MediaButton.Mode.PAUSE, button.getMode());
+        click(button);
+        assertFalse(details.player.isPlaying());
+        assertEquals(MediaButton.Mode.START, button.getMode());
+
         SeekBar seek = (SeekBar) details.findViewById(R.id.seek);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 250, true);
         ShadowLooper.idleMainLooper();
         assertEquals(45000, details.player.getCurrentPosition());
+    }
 
+    @Test
+    public void musicPreparesOffTheUiThreadAndPlaysAfterLeaving() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url + "/media/m1-1.mp3"),
+                new ShadowMediaPlayer.MediaInfo(180000, 2000));
+        long opened = SystemClock.uptimeMillis();
+        ActivityController<Details> controller = open("/m/music", "m1", "1");
+        assertTrue(SystemClock.uptimeMillis() - opened < 2000);
+        Details details = controller.get();
+        shadowOf(details.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        MediaButton button = (MediaButton) details.findViewById(R.id.controller);
+        assertFalse(button.isEnabled());
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertTrue(button.isEnabled());
+
+        controller.pause().resume();
         click(button);
-        assertFalse(details.player.isPlaying());
-        assertEquals(MediaButton.Mode.START, button.getMode());
+        assertTrue(details.player.isPlaying());
     }
 
     @Test
@@ -226,5 +247,27 @@ public class DetailsTest extends ServerTestBase {
         comment = detailAtServer("3").getJSONArray("ping").getJSONObject(0);
         assertEquals("没有图", comment.getString("PING"));
         assertEquals("", comment.getString("PICTURE_1"));
+    }
+
+    @Test
+    public void commentSendsNoCancelledPictureAndCopiesOneWithoutPath() throws Exception {
+        app().setUsername("xiaoming");
+        DeviceMedia.install();
+        Intent push = new Intent().putExtra("METHOD", "/m/gallery").putExtra("GALLERY_ID", "g1").putExtra("ITEM_ID", "3");
+        PushArgument argument = Robolectric.buildActivity(PushArgument.class, push).setup().get();
+        click(argument.findViewById(R.id.imageView1));
+        chooseInDialog(1);
+        shadowOf(argument).receiveResult(shadowOf(argument).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        click(argument.findViewById(R.id.imageView2));
+        chooseInDialog(0);
+        shadowOf(argument).receiveResult(shadowOf(argument).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(DeviceMedia.share("shared picture")));
+
+        ((EditText) argument.findViewById(R.id.text)).setText("一张图");
+        click(argument.findViewById(R.id.push));
+        waitFor(argument::isFinishing);
+        JSONObject comment = detailAtServer("3").getJSONArray("ping").getJSONObject(0);
+        assertEquals("shared picture", fetch(comment.getString("PICTURE_1")));
+        assertEquals("", comment.getString("PICTURE_2"));
     }
 }

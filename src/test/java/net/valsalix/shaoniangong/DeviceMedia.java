@@ -1,5 +1,7 @@
 package net.valsalix.shaoniangong;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -10,16 +12,19 @@ import android.os.Environment;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's part that tests play: the Pictures folder and the media provider, which names each
- * picture's file in its DATA column and gives the camera a content Uri for the app's file
+ * picture's file in its DATA column (shared pictures have none) and gives the camera a content Uri for the app's file
  * (Android does so for apps that target below 30).
  */
 public class DeviceMedia extends ContentProvider {
@@ -37,6 +42,14 @@ public class DeviceMedia extends ContentProvider {
     static Uri add(File file) {
         Uri uri = Uri.parse("content://media/external/images/media/" + (files.size() + 1));
         files.put(uri, file.getPath());
+        return uri;
+    }
+
+    /** A picture that the picker hands back from a provider which names no file for it. */
+    static Uri share(final String content) {
+        Uri uri = Uri.parse("content://media/external/images/media/shared");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri,
+                () -> new ByteArrayInputStream(content.getBytes(StandardCharsets.UTF_8)));
         return uri;
     }
 
@@ -59,8 +72,9 @@ public class DeviceMedia extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-        MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-        cursor.addRow(new Object[] {files.get(uri)});
+        String path = files.get(uri);
+        MatrixCursor cursor = new MatrixCursor(new String[] {path == null ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA});
+        cursor.addRow(new Object[] {path == null ? "shared.jpg" : path});
         return cursor;
     }
 

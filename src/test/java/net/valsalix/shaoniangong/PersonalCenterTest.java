@@ -88,6 +88,22 @@ public class PersonalCenterTest extends ServerTestBase {
     }
 
     @Test
+    public void cancelledCropLeavesTheAvatar() throws Exception {
+        app().setUsername("xiaoming");
+        DeviceMedia.install();
+        PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class).setup().get();
+        click(info.findViewById(R.id.logo));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+
+        click(info.findViewById(R.id.enter));
+        waitForRequests();
+        assertEquals(url + "/pic/ffca28.png",
+                ask("/user", "method=selectAvatarAndRealNameByUserName&username=xiaoming").getString("AVATAR_HREF"));
+    }
+
+    @Test
     public void nicknameAndCroppedAvatarReachServer() throws Exception {
         app().setUsername("xiaoming");
         File pictures = DeviceMedia.install();

@@ -27,6 +27,9 @@ import museum.MuseumServer;
 import net.valsalix.shaoniangong.fragment.MuseumFactory;
 import net.valsalix.shaoniangong.net.Server;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.json.JSONObject;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Runs each test against a fresh stand-in server on a free port of this machine. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,12 @@ public abstract class ServerTestBase {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Waits until every request that the app sent has had its answer. */
+    protected static void waitForRequests() throws Exception {
+        final Dispatcher requests = ReflectionHelpers.<OkHttpClient>getStaticField(Server.class, "client").dispatcher();
+        waitFor(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
     }
 
     /** Waits until the adapter holds at least count rows. */

@@ -1,6 +1,8 @@
 package net.valsalix.shaoniangong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +20,7 @@ import net.valsalix.shaoniangong.bean.MuseumItem;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Jobs 2 to 5: the home, art, music and science tabs against the stand-in server. */
@@ -91,6 +94,18 @@ public class TabsTest extends ServerTestBase {
 
         tapRow(list, 0);
         assertOpensGallery("s1", "/m/science", "science");
+    }
+
+    @Test
+    public void tabsSwitchAfterTheScreenIsRecreated() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ((BottomNavigationBar) controller.get().findViewById(R.id.nav_bar)).selectTab(2);
+        ShadowLooper.idleMainLooper();
+        activity = controller.recreate().get();
+        ((BottomNavigationBar) activity.findViewById(R.id.nav_bar)).selectTab(3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.fragmentMap[3].isVisible());
+        assertFalse(activity.fragmentMap[0].isVisible());
     }
 
     @Test

@@ -158,11 +158,11 @@ public class ArgumentAdapter extends BaseAdapter{
     }
 
     /**
-     * hide() keeps the dialog alive so showImage can reuse it.
+     * dismiss() releases the dialog's window; showImage shows the same dialog again.
      */
     private void hideImage(){
         if(imageDialog != null){
-            imageDialog.hide();
+            imageDialog.dismiss();
         }
     }
 }

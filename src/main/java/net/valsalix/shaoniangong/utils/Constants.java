@@ -57,8 +57,8 @@ public final class Constants {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             //使用MD5算法，因为原数据的长度与加密之后字符串的长度可能不一致，这时用BigInteger来解释加密后的字符串
             BigInteger bigInteger = new BigInteger(1, messageDigest.digest(source));
-            //转换成16进制字符串
-            result = bigInteger.toString(16);
+            //转换成32位16进制字符串，补足前导0
+            result = String.format("%032x", bigInteger);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
