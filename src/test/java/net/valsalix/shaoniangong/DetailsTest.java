@@ -194,11 +194,6 @@ public class DetailsTest extends ServerTestBase {
         assertStarted(PersonalCenter.class);
     }
 
-    private static void chooseInDialog(int which) {
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, which, 0);
-    }
-
     @Test
     public void commentWithPicturesReachesServerAndList() throws Exception {
         click(open("/m/gallery", "g1", "3").get().findViewById(R.id.push_argument));

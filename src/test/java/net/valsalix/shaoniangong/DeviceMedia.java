@@ -24,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * The device's part that tests play: the Pictures folder and the media provider, which names each
- * picture's file in its DATA column (shared pictures have none) and gives the camera a content Uri for the app's file
- * (Android does so for apps that target below 30).
+ * picture's file in its DATA column (shared pictures have none) and gives the camera a content Uri
+ * for the app's file (Android does so for apps that target below 30).
  */
 public class DeviceMedia extends ContentProvider {
     private static final Map<Uri, String> files = new HashMap<>();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import net.valsalix.shaoniangong.bean.WorksItem;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 16 to 18: the personal centre, its background and the personal info. */
@@ -93,7 +91,7 @@ public class PersonalCenterTest extends ServerTestBase {
         DeviceMedia.install();
         PersonalInfo info = Robolectric.buildActivity(PersonalInfo.class).setup().get();
         click(info.findViewById(R.id.logo));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+        chooseInDialog(1);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
         shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 
@@ -114,7 +112,7 @@ public class PersonalCenterTest extends ServerTestBase {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
 
         click(info.findViewById(R.id.logo));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        chooseInDialog(0);
         ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
         File picked = new File(pictures, "me.jpg");
         DeviceMedia.write(picked, "whole picture");

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +127,11 @@ public abstract class ServerTestBase {
         try (Scanner in = new Scanner(stream, "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
+    }
+
+    /** Picks the item at which in the list dialog that the app has just shown. */
+    protected static void chooseInDialog(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, 0);
     }
 
     protected static App app() {
