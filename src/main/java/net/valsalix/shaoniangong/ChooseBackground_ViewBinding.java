@@ -17,12 +17,12 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
     /**
      * One field per clicked view, kept so unbind can detach that view's listener.
      */
-    private View view2131624077;
-    private View view2131624078;
-    private View view2131624082;
-    private View view2131624083;
-    private View view2131624084;
-    private View view2131624085;
+    private View imageView1View;
+    private View imageView2View;
+    private View imageView3View;
+    private View imageView4View;
+    private View imageView5View;
+    private View enterView;
 
     @UiThread
     public ChooseBackground_ViewBinding(final T target,View view){
@@ -32,7 +32,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
         // findRequiredView throws if the id is missing from the layout. The description string
         // names the member in that error.
         view1= Utils.findRequiredView(view,R.id.imageView1,"method 'OnImageClick'");
-        view2131624077=view1;
+        imageView1View=view1;
         // Each listener holds a reference to target until unbind clears it.
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
             }
         });
         view1=Utils.findRequiredView(view,R.id.imageView2,"method 'OnImageClick'");
-        view2131624078=view1;
+        imageView2View=view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -49,7 +49,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
             }
         });
         view1=Utils.findRequiredView(view,R.id.imageView3,"method 'OnImageClick'");
-        view2131624082=view1;
+        imageView3View=view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -57,7 +57,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
             }
         });
         view1=Utils.findRequiredView(view,R.id.imageView4,"method 'OnImageClick'");
-        view2131624083=view1;
+        imageView4View=view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -65,7 +65,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
             }
         });
         view1=Utils.findRequiredView(view,R.id.imageView5,"method 'OnImageClick'");
-        view2131624084=view1;
+        imageView5View=view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -73,7 +73,7 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
             }
         });
         view1=Utils.findRequiredView(view,R.id.enter,"method 'OnEnterClick'");
-        view2131624085=view1;
+        enterView=view1;
         view1.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
@@ -94,23 +94,23 @@ public class ChooseBackground_ViewBinding<T extends ChooseBackground> extends Ba
     @Override
     public void unbind(){
         // Take the target before calling the base unbind.
-        T target=(T)this.target;
+        T target=this.target;
         super.unbind();
         target.imageViews=null;
 
         // Dropping the listeners releases their references to target, so the views no longer keep
         // the activity reachable.
-        view2131624077.setOnClickListener(null);
-        view2131624077=null;
-        view2131624078.setOnClickListener(null);
-        view2131624078=null;
-        view2131624082.setOnClickListener(null);
-        view2131624082=null;
-        view2131624083.setOnClickListener(null);
-        view2131624083=null;
-        view2131624084.setOnClickListener(null);
-        view2131624084=null;
-        view2131624085.setOnClickListener(null);
-        view2131624085=null;
+        imageView1View.setOnClickListener(null);
+        imageView1View=null;
+        imageView2View.setOnClickListener(null);
+        imageView2View=null;
+        imageView3View.setOnClickListener(null);
+        imageView3View=null;
+        imageView4View.setOnClickListener(null);
+        imageView4View=null;
+        imageView5View.setOnClickListener(null);
+        imageView5View=null;
+        enterView.setOnClickListener(null);
+        enterView=null;
     }
 }

@@ -69,7 +69,7 @@ public class Details extends BaseActivity {
     AppCompatSeekBar seekBar;
     TextView caption;
     MediaPlayer player;
-    private boolean isLicked = false;
+    private boolean isLiked = false;
     /**
      * Next comment page to request. onResume resets it to 1, and it advances only when a page
      * returns items.
@@ -96,12 +96,12 @@ public class Details extends BaseActivity {
     Server server = new Server();
 
     /**
-     * Once liked, a tap only shows a toast. isLicked is also set when the detail response reports
+     * Once liked, a tap only shows a toast. isLiked is also set when the detail response reports
      * zaned == 1.
      */
     @OnClick(R.id.like_btn)
     public void likeClick(View view) {
-        if (isLicked) {
+        if (isLiked) {
             Toast.makeText(getBaseContext(), "您已点赞", Toast.LENGTH_SHORT).show();
         } else {
             Map<String, String> params = new HashMap<>();
@@ -127,7 +127,7 @@ public class Details extends BaseActivity {
                             Integer counts = Integer.valueOf(like.getText().toString());
                             counts += 1;
                             like.setText(counts.toString());
-                            isLicked = true;
+                            isLiked = true;
                             Toast.makeText(getBaseContext(), "点赞成功", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -257,7 +257,7 @@ public class Details extends BaseActivity {
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                getDate(currentPage,method,galleryId,itemId);
+                getData(currentPage,method,galleryId,itemId);
             }
         });
     }
@@ -434,7 +434,7 @@ public class Details extends BaseActivity {
     /**
      * Loads one comment page. It also refreshes the like count and liked state from the response.
      */
-    private void getDate(int pageNo, String method, String galleryId, String itemId) {
+    private void getData(int pageNo, String method, String galleryId, String itemId) {
         Map<String, String> params = new HashMap<>();
 
         params.put("method", "detail");
@@ -457,9 +457,9 @@ public class Details extends BaseActivity {
                 List<ArgumentItem> items = new LinkedList<>();
 
                 JSONObject jsonObject = new JSONObject(json);
-                // optInt gives 0 when the key is absent. isLicked is never reset to false here.
+                // optInt gives 0 when the key is absent. isLiked is never reset to false here.
                 if (jsonObject.optInt("zaned") == 1) {
-                    isLicked = true;
+                    isLiked = true;
                 }
                 like.setText(jsonObject.optString("zan"));
                 JSONArray jarray = jsonObject.getJSONArray("ping");
@@ -489,7 +489,7 @@ public class Details extends BaseActivity {
         // PushArgument.
         adapter.removeAll();
         currentPage = 1;
-        getDate(currentPage,method,galleryId,itemId);
+        getData(currentPage,method,galleryId,itemId);
     }
 
     private void showImage(String url) {

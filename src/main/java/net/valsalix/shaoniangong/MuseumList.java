@@ -90,11 +90,11 @@ public class MuseumList extends BaseActivity {
                         JSONObject js = jarray.getJSONObject(i);
                         WorksItem item;
                         if("/m/music".equals(method)){
-                            item = WorksItem.phaseMusic(js);
+                            item = WorksItem.parseMusic(js);
                         }else if("/m/science".equals(method)){
-                            item = WorksItem.phaseScience(js);
+                            item = WorksItem.parseScience(js);
                         }else{
-                            item = WorksItem.phaseArt(js);
+                            item = WorksItem.parseArt(js);
                         }
                         items.add(item);
                     }

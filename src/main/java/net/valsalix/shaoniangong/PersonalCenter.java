@@ -50,7 +50,7 @@ public class PersonalCenter extends BaseActivity {
      * CHOOSE_BACKGROUND.
      */
     @OnClick(R.id.background)
-    public void onBackgroudClick(View view) {
+    public void onBackgroundClick(View view) {
         if (view.getId()==R.id.background){
             startActivityForResult(new Intent(this, ChooseBackground.class), CHOOSE_BACKGROUND);
         }

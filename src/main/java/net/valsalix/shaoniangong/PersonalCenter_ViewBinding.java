@@ -16,8 +16,8 @@ import net.valsalix.shaoniangong.utils.BaseActivity_ViewBinding;
  * Binds PersonalCenter's views and routes clicks on background and logo to their handlers.
  */
 public class PersonalCenter_ViewBinding<T extends PersonalCenter> extends BaseActivity_ViewBinding<T> {
-  private View view2131624098;
-  private View view2131624100;
+  private View backgroundView;
+  private View logoView;
 
   @UiThread
   public PersonalCenter_ViewBinding(final T target, View source) {
@@ -27,21 +27,21 @@ public class PersonalCenter_ViewBinding<T extends PersonalCenter> extends BaseAc
     // the field.
     target.listView = Utils.findRequiredViewAsType(source, R.id.pulltorefresh, "field 'listView'", PullToRefreshListView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.background, "field 'background' and method 'onBackgroudClick'");
+    view = Utils.findRequiredView(source, R.id.background, "field 'background' and method 'onBackgroundClick'");
     target.background = Utils.castView(view, R.id.background, "field 'background'", ImageView.class);
     // Kept so unbind can detach the listener.
-    view2131624098 = view;
+    backgroundView = view;
     // Debounced, so a rapid second tap is dropped rather than starting ChooseBackground twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onBackgroudClick(p0);
+        target.onBackgroundClick(p0);
       }
     });
     target.nickName = Utils.findRequiredViewAsType(source, R.id.nickname, "field 'nickName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.logo, "field 'logo' and method 'onLogoClick'");
     target.logo = Utils.castView(view, R.id.logo, "field 'logo'", ImageView.class);
-    view2131624100 = view;
+    logoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,9 +62,9 @@ public class PersonalCenter_ViewBinding<T extends PersonalCenter> extends BaseAc
     target.nickName = null;
     target.logo = null;
 
-    view2131624098.setOnClickListener(null);
-    view2131624098 = null;
-    view2131624100.setOnClickListener(null);
-    view2131624100 = null;
+    backgroundView.setOnClickListener(null);
+    backgroundView = null;
+    logoView.setOnClickListener(null);
+    logoView = null;
   }
 }

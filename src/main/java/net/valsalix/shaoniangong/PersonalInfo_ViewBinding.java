@@ -14,8 +14,8 @@ import net.valsalix.shaoniangong.utils.BaseActivity_ViewBinding;
  * Binds PersonalInfo's views. Logo clicks open the image chooser and enter clicks submit.
  */
 public class PersonalInfo_ViewBinding<T extends PersonalInfo> extends BaseActivity_ViewBinding<T> {
-  private View view2131624100;
-  private View view2131624085;
+  private View logoView;
+  private View enterView;
 
   @UiThread
   public PersonalInfo_ViewBinding(final T target, View source) {
@@ -25,7 +25,7 @@ public class PersonalInfo_ViewBinding<T extends PersonalInfo> extends BaseActivi
     View view;
     view = Utils.findRequiredView(source, R.id.logo, "field 'logo' and method 'ChooseImage'");
     target.logo = Utils.castView(view, R.id.logo, "field 'logo'", ImageView.class);
-    view2131624100 = view;
+    logoView = view;
     // Debounced, so a quick double tap does not open the chooser dialog twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,7 +36,7 @@ public class PersonalInfo_ViewBinding<T extends PersonalInfo> extends BaseActivi
     // enter has no field on the target. It is looked up only to attach the click listener.
     view = Utils.findRequiredView(source, R.id.enter, "method 'OnEnterClick'");
     // Kept, like the logo view, so unbind can remove the listener.
-    view2131624085 = view;
+    enterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,9 +54,9 @@ public class PersonalInfo_ViewBinding<T extends PersonalInfo> extends BaseActivi
     target.nickEdit = null;
     target.logo = null;
 
-    view2131624100.setOnClickListener(null);
-    view2131624100 = null;
-    view2131624085.setOnClickListener(null);
-    view2131624085 = null;
+    logoView.setOnClickListener(null);
+    logoView = null;
+    enterView.setOnClickListener(null);
+    enterView = null;
   }
 }

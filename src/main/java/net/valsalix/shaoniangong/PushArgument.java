@@ -177,9 +177,9 @@ public class PushArgument extends BaseActivity {
     }
 
     @OnClick(R.id.push)
-    public void Click(View view){
-        String str = editText.getText().toString().trim();
-        sendComment(str);
+    public void PushClick(View view){
+        String comment = editText.getText().toString().trim();
+        sendComment(comment);
         showDialog();
     }
 
@@ -198,7 +198,7 @@ public class PushArgument extends BaseActivity {
         }
     };
 
-    private void sendComment(String pong){
+    private void sendComment(String comment){
         App app = (App) getApplication();
         String userName = app.getUsername();
         Map<String, String> map = new ArrayMap<>();
@@ -212,7 +212,7 @@ public class PushArgument extends BaseActivity {
         }else{
             map.put("pictureNo",itemId);
         }
-        map.put("ping",pong);
+        map.put("ping",comment);
         server.send(method,map, new HttpCallback() {
             @Override
             protected void onSuccess(String content) {

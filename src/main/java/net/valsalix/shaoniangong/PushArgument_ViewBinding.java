@@ -12,11 +12,11 @@ import butterknife.internal.Utils;
 import net.valsalix.shaoniangong.utils.BaseActivity_ViewBinding;
 
 public class PushArgument_ViewBinding<T extends PushArgument> extends BaseActivity_ViewBinding<T> {
-  private View view2131624077;
+  private View imageView1View;
 
-  private View view2131624078;
+  private View imageView2View;
 
-  private View view2131624080;
+  private View pushView;
 
   @UiThread
   public PushArgument_ViewBinding(final T target, View source) {
@@ -25,7 +25,7 @@ public class PushArgument_ViewBinding<T extends PushArgument> extends BaseActivi
     View view;
     view = Utils.findRequiredView(source, R.id.imageView1, "field 'imageView1' and method 'onImageView1Click'");
     target.imageView1 = Utils.castView(view, R.id.imageView1, "field 'imageView1'", ImageView.class);
-    view2131624077 = view;
+    imageView1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -34,7 +34,7 @@ public class PushArgument_ViewBinding<T extends PushArgument> extends BaseActivi
     });
     view = Utils.findRequiredView(source, R.id.imageView2, "field 'imageView2' and method 'onImageView2Click'");
     target.imageView2 = Utils.castView(view, R.id.imageView2, "field 'imageView2'", ImageView.class);
-    view2131624078 = view;
+    imageView2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,13 +42,13 @@ public class PushArgument_ViewBinding<T extends PushArgument> extends BaseActivi
       }
     });
     target.editText = Utils.findRequiredViewAsType(source, R.id.text, "field 'editText'", EditText.class);
-    view = Utils.findRequiredView(source, R.id.push, "field 'push' and method 'Click'");
+    view = Utils.findRequiredView(source, R.id.push, "field 'push' and method 'PushClick'");
     target.push = Utils.castView(view, R.id.push, "field 'push'", Button.class);
-    view2131624080 = view;
+    pushView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.Click(p0);
+        target.PushClick(p0);
       }
     });
   }
@@ -63,11 +63,11 @@ public class PushArgument_ViewBinding<T extends PushArgument> extends BaseActivi
     target.editText = null;
     target.push = null;
 
-    view2131624077.setOnClickListener(null);
-    view2131624077 = null;
-    view2131624078.setOnClickListener(null);
-    view2131624078 = null;
-    view2131624080.setOnClickListener(null);
-    view2131624080 = null;
+    imageView1View.setOnClickListener(null);
+    imageView1View = null;
+    imageView2View.setOnClickListener(null);
+    imageView2View = null;
+    pushView.setOnClickListener(null);
+    pushView = null;
   }
 }

@@ -44,27 +44,27 @@ public class Register extends BaseActivity {
     }
 
     private void verify() {
-        String str = usernameEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(str)) {
+        String username = usernameEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(username)) {
             show("用户名不能为空");
             return;
         }
-        String str1 = pwdEdit.getText().toString().trim();
-        if (TextUtils.isEmpty(str1)) {
+        String password = pwdEdit.getText().toString().trim();
+        if (TextUtils.isEmpty(password)) {
             show("密码不能为空");
             return;
         }
-        String str2 = pwdEdit2.getText().toString().trim();
-        if (TextUtils.isEmpty(str2)) {
+        String password2 = pwdEdit2.getText().toString().trim();
+        if (TextUtils.isEmpty(password2)) {
             show("密码不能为空");
             return;
         }
-        if (!str1.equals(str2)) {
+        if (!password.equals(password2)) {
             show("两次密码不相同");
             return;
         }
 
-        register(str, Constants.MD5(str1));
+        register(username, Constants.MD5(password));
     }
 
     @OnClick(R.id.enter)

@@ -10,7 +10,7 @@ import butterknife.internal.Utils;
 import net.valsalix.shaoniangong.utils.BaseActivity_ViewBinding;
 
 public class Register_ViewBinding<T extends Register> extends BaseActivity_ViewBinding<T> {
-  private View view2131624085;
+  private View enterView;
 
   @UiThread
   public Register_ViewBinding(final T target, View source) {
@@ -21,7 +21,7 @@ public class Register_ViewBinding<T extends Register> extends BaseActivity_ViewB
     target.pwdEdit = Utils.findRequiredViewAsType(source, R.id.password, "field 'pwdEdit'", EditText.class);
     target.pwdEdit2 = Utils.findRequiredViewAsType(source, R.id.password2, "field 'pwdEdit2'", EditText.class);
     view = Utils.findRequiredView(source, R.id.enter, "method 'OnRegister'");
-    view2131624085 = view;
+    enterView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class Register_ViewBinding<T extends Register> extends BaseActivity_ViewB
     target.pwdEdit = null;
     target.pwdEdit2 = null;
 
-    view2131624085.setOnClickListener(null);
-    view2131624085 = null;
+    enterView.setOnClickListener(null);
+    enterView = null;
   }
 }

@@ -52,8 +52,8 @@ public class DetailsTest extends ServerTestBase {
         JSONArray works = ask(method, "method=list&GALLERY_ID=" + galleryId).getJSONArray("data");
         for (int i = 0; i < works.length(); i++) {
             JSONObject js = works.getJSONObject(i);
-            WorksItem item = method.equals("/m/music") ? WorksItem.phaseMusic(js)
-                    : method.equals("/m/science") ? WorksItem.phaseScience(js) : WorksItem.phaseArt(js);
+            WorksItem item = method.equals("/m/music") ? WorksItem.parseMusic(js)
+                    : method.equals("/m/science") ? WorksItem.parseScience(js) : WorksItem.parseArt(js);
             if (item.getItemId().equals(no)) return new Intent().putExtra("METHOD", method).putExtra("ITEM", item);
         }
         throw new AssertionError("no work " + no);

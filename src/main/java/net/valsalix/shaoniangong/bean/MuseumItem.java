@@ -17,12 +17,12 @@ public class MuseumItem {
         this.imageUrl = imageUrl;
     }
 
-    public MuseumItem(String galleryId, String desc, String galleryName, String imageUrl, String modeType) {
+    public MuseumItem(String galleryId, String desc, String galleryName, String imageUrl, String modelType) {
         this.galleryId = galleryId;
         this.desc = desc;
         this.galleryName = galleryName;
         this.imageUrl = imageUrl;
-        this.modelType = modeType;
+        this.modelType = modelType;
     }
 
     /**

@@ -71,21 +71,21 @@ public class WorksItem implements Serializable {
      * getString throws JSONException if any key is missing, so a partial record yields no item.
      * Music items take their file URL from "music" and their id from "musicNo".
      */
-    public static WorksItem phaseMusic(JSONObject js) throws JSONException {
+    public static WorksItem parseMusic(JSONObject js) throws JSONException {
         return new WorksItem(js.getString("galleryId"), js.getString("title"), js.getString("musicNo"), js.getString("image"), js.getString("caption"), js.getString("modelType"), js.getString("music"));
     }
 
     /**
      * Science items use "video" and "videoNo".
      */
-    public static WorksItem phaseScience(JSONObject js) throws JSONException {
+    public static WorksItem parseScience(JSONObject js) throws JSONException {
         return new WorksItem(js.getString("galleryId"), js.getString("title"), js.getString("videoNo"), js.getString("image"), js.getString("caption"), js.getString("modelType"), js.getString("video"));
     }
 
     /**
      * Pictures have no separate data file, so dataUrl stays null.
      */
-    public static WorksItem phaseArt(JSONObject js) throws JSONException {
+    public static WorksItem parseArt(JSONObject js) throws JSONException {
         return new WorksItem(js.getString("galleryId"), js.getString("title"), js.getString("pictureNo"), js.getString("image"), js.getString("caption"), js.getString("modelType"));
     }
 

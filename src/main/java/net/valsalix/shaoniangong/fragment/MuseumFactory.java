@@ -51,10 +51,7 @@ public class MuseumFactory extends Fragment {
      * System property that points the banner's second picture at another server.
      */
     public static final String VR_SERVER_PROPERTY = "shaoniangong.vrServer";
-    /**
-     * This is the argument key "URL", not a URL.
-     */
-    private static final String baseUrl = "URL";
+    private static final String URL = "URL";
     private String url;
     private String title;
     /**
@@ -72,7 +69,7 @@ public class MuseumFactory extends Fragment {
     public static MuseumFactory newInstance(int type, String url) {
         final MuseumFactory fragment = new MuseumFactory();
         final Bundle args = new Bundle();
-        args.putString(baseUrl, url);
+        args.putString(URL, url);
         args.putInt(MUSEUM, type);
         fragment.setArguments(args);
         return fragment;
@@ -96,7 +93,7 @@ public class MuseumFactory extends Fragment {
         View layout = null;
         final Bundle args = getArguments();
         // Read before the switch because InitWebView loads this url.
-        url = args.getString(baseUrl);
+        url = args.getString(URL);
         // A missing type is treated as HOME_PAGE.
         switch (args.getInt(MUSEUM, HOME_PAGE)) {
             case HOME_PAGE:
