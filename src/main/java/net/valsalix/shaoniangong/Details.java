@@ -268,9 +268,9 @@ public class Details extends BaseActivity {
         if (model == CollectItem.Model.MUSICV || model == CollectItem.Model.SCIENCE) {
             findViewById(R.id.video).setVisibility(View.VISIBLE);
 
-            caption = (TextView) findViewById(R.id.video_caption);
-            final UniversalVideoView videoView = (UniversalVideoView) findViewById(R.id.videoView);
-            UniversalMediaController mediaController = (UniversalMediaController) findViewById(R.id.media_controller);
+            caption = findViewById(R.id.video_caption);
+            final UniversalVideoView videoView = findViewById(R.id.videoView);
+            UniversalMediaController mediaController = findViewById(R.id.media_controller);
             videoView.setVideoPath(item.getDataUrl());
             videoView.setMediaController(mediaController);
             videoView.setVideoViewCallback(new UniversalVideoView.VideoViewCallback() {
@@ -307,8 +307,8 @@ public class Details extends BaseActivity {
             initMusicLayout(item);
         } else {
             findViewById(R.id.gallery).setVisibility(View.VISIBLE);
-            caption = (TextView) findViewById(R.id.gallery_caption);
-            ImageView imageView = (ImageView) findViewById(R.id.gallery_image);
+            caption = findViewById(R.id.gallery_caption);
+            ImageView imageView = findViewById(R.id.gallery_image);
             final String url = item.getImageUrl();
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -327,7 +327,7 @@ public class Details extends BaseActivity {
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
-            FrameLayout layout = (FrameLayout)findViewById(R.id.video_layout);
+            FrameLayout layout = findViewById(R.id.video_layout);
             // The original params are kept so leaving full screen can put the layout back.
             defaultParams = layout.getLayoutParams();
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -337,7 +337,7 @@ public class Details extends BaseActivity {
             if (view != null) {
                 view.setVisibility(View.VISIBLE);
             }
-            FrameLayout layout = (FrameLayout)findViewById(R.id.video_layout);
+            FrameLayout layout = findViewById(R.id.video_layout);
             if(defaultParams==null){
                 defaultParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.video_height));
             }
@@ -347,8 +347,8 @@ public class Details extends BaseActivity {
 
     private void initMusicLayout(WorksItem item){
         findViewById(R.id.musica).setVisibility(View.VISIBLE);
-        caption = (TextView) findViewById(R.id.music_caption);
-        ImageView imageView = (ImageView) findViewById(R.id.music_image);
+        caption = findViewById(R.id.music_caption);
+        ImageView imageView = findViewById(R.id.music_image);
         Glide.with(this).load(item.getImageUrl()).into(imageView);
 
         // prepareAsync() readies the data source off the UI thread; the controls wait for it. If
@@ -500,7 +500,7 @@ public class Details extends BaseActivity {
             imageDialog.getWindow().setWindowAnimations(R.style.scale_in_scale_out);
             imageDialog.setContentView(R.layout.show_image);
         }
-        ImageView imageView = (ImageView) imageDialog.findViewById(R.id.showImage);
+        ImageView imageView = imageDialog.findViewById(R.id.showImage);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
 
     // initialize bottom navigation bar
     private void initBottomNavBar(){
-        bar = (BottomNavigationBar) findViewById(R.id.nav_bar);
+        bar = findViewById(R.id.nav_bar);
         bar.addItem(new BottomNavigationItem(R.drawable.ic_home_page,R.string.home_page))
                 .addItem(new BottomNavigationItem(R.drawable.ic_art,R.string.art))
                 .addItem(new BottomNavigationItem(R.drawable.ic_music,R.string.music))

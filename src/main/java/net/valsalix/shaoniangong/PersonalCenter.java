@@ -89,9 +89,9 @@ public class PersonalCenter extends BaseActivity {
         ButterKnife.bind(this);
         setTitle(getString(R.string.personal_center));
         App app = (App)getApplication();
-        // Private preferences file (mode 0) named after this class. It holds only the "background"
-        // resource id.
-        sp = getSharedPreferences(PersonalCenter.class.getSimpleName(), 0);
+        // Private preferences file named after this class. It holds only the "background" resource
+        // id.
+        sp = getSharedPreferences(PersonalCenter.class.getSimpleName(), MODE_PRIVATE);
         username = app.getUsername();
         nickName.setText(app.getNickName());
         adapter = new CollectItemAdapter(this);

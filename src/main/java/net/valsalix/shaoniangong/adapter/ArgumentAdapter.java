@@ -121,11 +121,11 @@ public class ArgumentAdapter extends BaseAdapter{
         final TextView comment;
 
         ViewHolder(View view) {
-            headImage = (ImageView) view.findViewById(R.id.head_image);
-            imageView1 = (ImageView) view.findViewById(R.id.imageView1);
-            imageView2 = (ImageView) view.findViewById(R.id.imageView2);
-            nickName = (TextView) view.findViewById(R.id.nickname);
-            comment = (TextView) view.findViewById(R.id.comment);
+            headImage = view.findViewById(R.id.head_image);
+            imageView1 = view.findViewById(R.id.imageView1);
+            imageView2 = view.findViewById(R.id.imageView2);
+            nickName = view.findViewById(R.id.nickname);
+            comment = view.findViewById(R.id.comment);
         }
 
         @Override
@@ -146,7 +146,7 @@ public class ArgumentAdapter extends BaseAdapter{
                 window.setWindowAnimations(R.style.scale_in_scale_out);
             imageDialog.setContentView(R.layout.show_image);
         }
-        ImageView imageView = (ImageView) imageDialog.findViewById(R.id.showImage);
+        ImageView imageView = imageDialog.findViewById(R.id.showImage);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -111,8 +111,8 @@ public class CollectItemAdapter extends BaseAdapter {
         TextView date;
 
         GalleryViewCache(View view) {
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            date = (TextView) view.findViewById(R.id.date);
+            imageView = view.findViewById(R.id.imageView);
+            date = view.findViewById(R.id.date);
         }
     }
 }

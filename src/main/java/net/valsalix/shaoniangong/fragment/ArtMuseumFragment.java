@@ -72,7 +72,7 @@ public class ArtMuseumFragment extends BaseFragment{
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.museum_fragment_item_list, container, false);
-        banner = (Banner) layout.findViewById(R.id.banner);
+        banner = layout.findViewById(R.id.banner);
         banner.setBannerStyle(4);
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
@@ -82,13 +82,13 @@ public class ArtMuseumFragment extends BaseFragment{
                 MuseumItem item = bannerItems.get(position - 1);
                 Intent intent = new Intent (getActivity(), MuseumList.class);
                 intent.putExtra("GALLERY_ID", item.galleryId);
-                intent.putExtra("METHOD", ArtMuseumFragment.method);
+                intent.putExtra("METHOD", method);
                 startActivity(intent);
             }
         });
         // Starts an asynchronous request. The banner stays unstarted until the response arrives.
         this.initBannerSrc();
-        pullToRefreshListView = (PullToRefreshListView)layout.findViewById(R.id.pulltorefresh);
+        pullToRefreshListView = layout.findViewById(R.id.pulltorefresh);
         // Only pulling up at the bottom triggers a refresh. That pull loads the next page; there
         // is no pull-to-top reload.
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -110,7 +110,7 @@ public class ArtMuseumFragment extends BaseFragment{
                 MuseumItem item = (MuseumItem)parent.getItemAtPosition(position);
                 Intent intent = new Intent (getActivity(), MuseumList.class);
                 intent.putExtra("GALLERY_ID", item.galleryId);
-                intent.putExtra("METHOD", ArtMuseumFragment.method);
+                intent.putExtra("METHOD", method);
                 startActivity(intent);
             }
         });

@@ -103,7 +103,7 @@ public class MuseumFactory extends Fragment {
                     break;
             case ART_MUSEUM:
                 layout = inflater.inflate(R.layout.museum_fragment_item_list, container, false);
-                Banner banner = (Banner) layout.findViewById(R.id.banner);
+                Banner banner = layout.findViewById(R.id.banner);
                 // Fixed banner content. urls and titles must stay the same length, since they pair
                 // by index.
                 List<String> urls = new ArrayList<String>();
@@ -123,7 +123,7 @@ public class MuseumFactory extends Fragment {
                     public void OnBannerClick(int position) {
                     }
                 });
-                pullToRefreshListView = (PullToRefreshListView)layout.findViewById(R.id.pulltorefresh);
+                pullToRefreshListView = layout.findViewById(R.id.pulltorefresh);
                 pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
                 // No initial getData call, so the list is empty until the first pull.
                 pullToRefreshListView.setAdapter(adapter);
@@ -191,9 +191,8 @@ public class MuseumFactory extends Fragment {
 
     @NonNull
     static View InitWebView(LayoutInflater inflater, ViewGroup container, String url) {
-        View layout;
-        layout = inflater.inflate(R.layout.home_page, container, false);
-        WebView webView = (WebView) layout.findViewById(R.id.webview);
+        View layout = inflater.inflate(R.layout.home_page, container, false);
+        WebView webView = layout.findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setAppCacheEnabled(true);

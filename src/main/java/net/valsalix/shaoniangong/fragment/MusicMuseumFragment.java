@@ -66,7 +66,7 @@ public class MusicMuseumFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.museum_fragment_item_list, container, false);
-        banner = (Banner) layout.findViewById(R.id.banner);
+        banner = layout.findViewById(R.id.banner);
         banner.setBannerStyle(4);
         banner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class MusicMuseumFragment extends BaseFragment {
                 MuseumItem item = bannerItems.get(position - 1);
                 Intent intent = new Intent(getActivity(), MuseumList.class);
                 intent.putExtra("GALLERY_ID", item.galleryId);
-                intent.putExtra("METHOD", MusicMuseumFragment.this.method);
+                intent.putExtra("METHOD", method);
                 // MODEL_TYPE is forwarded from the row, so both banner rows and list rows must
                 // include it.
                 intent.putExtra("MODEL_TYPE", item.modelType);
@@ -84,7 +84,7 @@ public class MusicMuseumFragment extends BaseFragment {
         });
         // Asynchronous; the banner starts only after a non-empty response.
         this.initBannerSrc();
-        pullToRefreshListView = (PullToRefreshListView) layout.findViewById(R.id.pulltorefresh);
+        pullToRefreshListView = layout.findViewById(R.id.pulltorefresh);
         pullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pullToRefreshListView.setAdapter(adapter);
         // First page is loaded now; later pages come from bottom pulls.
@@ -103,7 +103,7 @@ public class MusicMuseumFragment extends BaseFragment {
                 MuseumItem item = (MuseumItem) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(), MuseumList.class);
                 intent.putExtra("GALLERY_ID", item.galleryId);
-                intent.putExtra("METHOD", MusicMuseumFragment.this.method);
+                intent.putExtra("METHOD", method);
                 intent.putExtra("MODEL_TYPE", item.modelType);
                 startActivity(intent);
             }
