@@ -50,12 +50,11 @@ public class MainActivity extends AppCompatActivity {
         initBottomNavBar();
         if(savedInstanceState==null){
             initFragments();
-            ChangeFragment(0);
         }else{
             // The fragment manager has brought the fragments back; the bar starts on the first tab.
             for(int i = 0; i < fragmentMap.length; i++) fragmentMap[i] = getFragmentManager().findFragmentByTag(String.valueOf(i));
-            ChangeFragment(0);
         }
+        ChangeFragment(0);
         initSearchView();
         logo.setOnClickListener(new View.OnClickListener() {
             @Override
